@@ -1,0 +1,10 @@
+package com.privevia.radioflow.ui
+
+/**
+ * Always returns null, for any item, so no key is produced.
+ */
+private object GenreTileKeyNull : (Any) -> Any? {
+    override fun invoke(item: Any): Any? {
+        return null
+    }
+}
