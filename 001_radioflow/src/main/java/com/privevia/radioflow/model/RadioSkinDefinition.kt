@@ -1,7 +1,7 @@
 package com.privevia.radioflow.model
 
 import androidx.compose.ui.unit.Dp
-import javafx.application.ColorScheme
+import androidx.compose.material3.ColorScheme
 
 /**
  * Data class, so definitions with identical field values compare and hash equal.

@@ -54,7 +54,7 @@ class DesktopRadioPlayer(
                 lastStation = station
                 settingsRepository.queries.setSetting(
                     key = "last_station",
-                    value = settingsRepository.json.encodeToString(RadioStation.serializer(), station),
+                    value_ = settingsRepository.json.encodeToString(RadioStation.serializer(), station),
                 )
                 // currentTrack survives pause, so resuming shows the title that was already known.
                 _state.value = RadioPlayerState.Playing(station, currentTrack)

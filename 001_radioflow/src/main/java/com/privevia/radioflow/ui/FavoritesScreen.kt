@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
@@ -175,4 +176,24 @@ fun FavoritesScreen(
             title = { dialogTitle() },
         )
     }
+}
+
+@Composable
+internal fun backIcon() {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
+}
+
+@Composable
+private fun confirmLabel() {
+    Text("Удалить")
+}
+
+@Composable
+private fun dismissLabel() {
+    Text("Отмена")
+}
+
+@Composable
+private fun dialogTitle() {
+    Text("Удалить из любимых?")
 }

@@ -51,7 +51,7 @@ fun GenreBrowserScreen(
 ) {
     // The lookup runs once and is not refreshed by later recompositions. The match is exact and
     // case-sensitive, and without a "Music" root the screen stays empty.
-    val musicGenre = remember { repository.rootGenres.find { g -> g.name == "Music" } }
+    val musicGenre = remember { repository.getRootGenres().find { g -> g.name == "Music" } }
     // The top level shows the children of "Music", not the root genres themselves. The list is
     // recomputed only when that genre's id changes.
     val rootGenres = remember(musicGenre?.id) {

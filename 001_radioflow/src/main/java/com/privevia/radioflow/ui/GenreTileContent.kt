@@ -13,9 +13,9 @@ private class GenreTileContent(
     private val onGenreSelected: (Genre) -> Unit,
     private val repository: GenreRepository,
     private val pathDelegate: MutableState<List<Genre>>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         with(scope) {
             val genre = items[index]
             // Children are fetched once per genre id and reused across recompositions.

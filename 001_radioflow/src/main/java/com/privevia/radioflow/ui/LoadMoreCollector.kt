@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collector that triggers loadNextPage when user scrolls near the end.
  */
-private class LoadMoreCollector(
+internal class LoadMoreCollector(
     private val viewModel: GenreStationsViewModel,
     private val isLoading: State<Boolean>,
     private val isLoadingMore: State<Boolean>

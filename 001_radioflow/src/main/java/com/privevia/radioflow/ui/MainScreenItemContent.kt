@@ -9,7 +9,7 @@ import com.privevia.radioflow.model.MainScreenButton
 /**
  * Index-based cell content for the main menu grid.
  */
-private class MainScreenItemContent(
+internal class MainScreenItemContent(
     private val items: List<MainMenuItem>,
     private val stationsCount: Long,
     private val favoriteStationsCount: Int,
@@ -22,9 +22,9 @@ private class MainScreenItemContent(
     private val onFavoritesClick: () -> Unit,
     private val onHistoryClick: () -> Unit,
     private val onSettingsClick: () -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         with(scope) {
             val item = items[index]
             // Counts and sync progress reach only their own card; every other card gets null,

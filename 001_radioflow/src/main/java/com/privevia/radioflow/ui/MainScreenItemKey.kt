@@ -3,7 +3,7 @@ package com.privevia.radioflow.ui
 /**
  * Turns a grid index into key(items[index]); invalid indexes throw.
  */
-private class MainScreenItemKey(
+internal class MainScreenItemKey(
     private val key: (MainMenuItem) -> Any,
     private val items: List<MainMenuItem>
 ) : (Int) -> Any {

@@ -11,7 +11,7 @@ import com.privevia.radioflow.viewmodel.StationsViewModel
 /**
  * Composable lambda for item content.
  */
-private class StationItemContent(
+internal class StationItemContent(
     private val items: List<RadioStation>,
     private val radioPlayer: RadioPlayer,
     private val onStationClick: (RadioStation) -> Unit,
@@ -21,10 +21,14 @@ private class StationItemContent(
         val station = items[index]
         val isFav = favoriteStationIds.value.contains(station.id)
         val station1 = station
-        // Keyed on callback and station, so the same lambda instance survives recompositions until
-        // either changes.
-        val onClick = remember(onStationClick, station) {
-            { onStationClick(station) }
+        // Keyed on player, callback and station, so the same lambda instance survives
+        // recompositions until one of them changes.
+        val onClick = remember(radioPlayer, onStationClick, station) {
+            {
+                // Playback starts before the click callback runs.
+                radioPlayer.play(station)
+                onStationClick(station)
+            }
         }
         val onToggle = remember(stationViewModel, station) {
             { stationViewModel.toggleFavoriteStation(station.id) }

@@ -5,7 +5,7 @@ import com.privevia.radioflow.model.RadioStation
 /**
  * Returning null puts every station in one shared content type.
  */
-private class StationItemContentType(
+internal class StationItemContentType(
     private val items: List<RadioStation>,
 ) : (Int) -> Any? {
     // No content type is assigned; the item is still looked up so the index is bounds-checked.

@@ -2,7 +2,7 @@ package com.privevia.radioflow.ui
 
 import com.privevia.radioflow.model.RadioStation
 
-private class StationItemKey(
+internal class StationItemKey(
     private val key: (Int, RadioStation) -> Any,
     private val items: List<RadioStation>,
 ) : (Int) -> Any {

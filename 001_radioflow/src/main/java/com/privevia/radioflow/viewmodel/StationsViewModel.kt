@@ -92,6 +92,16 @@ class StationsViewModel(
     private val _favoriteStations = MutableStateFlow<List<com.privevia.radioflow.model.RadioStation>>(emptyList())
     val favoriteStations: StateFlow<List<com.privevia.radioflow.model.RadioStation>> = _favoriteStations.asStateFlow()
 
+    // Поиск: null, пока ничего не искали
+    private val _searchResults = MutableStateFlow<List<com.privevia.radioflow.model.RadioStation>?>(null)
+    val searchResults: StateFlow<List<com.privevia.radioflow.model.RadioStation>?> = _searchResults.asStateFlow()
+
+    private val _isSearching = MutableStateFlow(false)
+    val isSearching: StateFlow<Boolean> = _isSearching.asStateFlow()
+
+    private val _searchError = MutableStateFlow<String?>(null)
+    val searchError: StateFlow<String?> = _searchError.asStateFlow()
+
     /**
      * loadFavoriteStations runs synchronously first, so the ids are already set when the coroutine
      * in loadFavoriteStationsList reads them.
@@ -149,7 +159,7 @@ class StationsViewModel(
                 // While _isSyncing is true, loadNextPage is refused. Replacing the list with the
                 // first page during sync therefore never drops appended pages.
                 repository.syncStations(
-                    pageSize = PAGE_SIZE,
+                    batchSize = PAGE_SIZE,
                     onProgress = { current, total ->
                         _syncProgress.value = current
                         _syncTotal.value = total
@@ -211,7 +221,7 @@ class StationsViewModel(
 
                 try {
                     repository.syncStations(
-                        pageSize = PAGE_SIZE,
+                        batchSize = PAGE_SIZE,
                         onProgress = { current, total ->
                             _syncProgress.value = current
                             _syncTotal.value = total
@@ -367,6 +377,21 @@ class StationsViewModel(
                 _error.value = e.message ?: "Ошибка загрузки станций"
             } finally {
                 _isLoading.value = false
+            }
+        }
+    }
+
+    // Поиск станций по названию через API
+    fun search(query: String) {
+        scope.launch {
+            _isSearching.value = true
+            _searchError.value = null
+            try {
+                _searchResults.value = repository.search(query)
+            } catch (e: Exception) {
+                _searchError.value = e.message ?: "Ошибка поиска"
+            } finally {
+                _isSearching.value = false
             }
         }
     }

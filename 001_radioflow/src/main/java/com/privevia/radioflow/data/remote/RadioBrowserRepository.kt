@@ -16,7 +16,10 @@ class RadioBrowserRepository(
     private val httpClient: HttpClient
 ) : RadioStationRepository {
 
-    private val baseUrl = "https://de1.api.radio-browser.info"
+    // The system property radioflow.api.url or the variable RADIOFLOW_API_URL points it elsewhere.
+    private val baseUrl = System.getProperty("radioflow.api.url")
+        ?: System.getenv("RADIOFLOW_API_URL")
+        ?: "https://de1.api.radio-browser.info"
 
     /**
      * Get top stations by click count.

@@ -8,16 +8,16 @@ import com.privevia.radioflow.model.RadioStation
  */
 fun RadioStationDto.toDomain(): RadioStation {
     return RadioStation(
-        stationuuid = stationuuid,
+        id = stationuuid,
         name = name ?: "",
-        url_resolved = url_resolved ?: url ?: "",
+        streamUrl = url_resolved ?: url ?: "",
         homepage = homepage,
-        favicon = favicon,
+        logoUrl = favicon,
         tags = tags?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList(),
-        countrycode = countrycode,
+        countryCode = countrycode,
         language = language,
         codec = codec,
         bitrate = bitrate,
-        lastcheckok = lastcheckok == 1
+        isOnline = lastcheckok == 1
     )
 }
