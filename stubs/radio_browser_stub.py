@@ -39,6 +39,9 @@ def build_stations():
         first = genre_tags[i % len(genre_tags)]
         second = genre_tags[(i * 7 + 3) % len(genre_tags)]
         tags = [first] + ([second] if second != first else [])
+        # The first genre's tag is on every other station, so that genre's list fills several pages.
+        if i % 2 == 0 and genre_tags[0] not in tags:
+            tags.append(genre_tags[0])
         tags += [decade_tags[i % len(decade_tags)], language_tags[i % len(language_tags)]]
         stations.append({
             "index": i,

@@ -393,14 +393,10 @@ class StationDatabaseRepository(
         // With no tags the count is 0 without querying.
         if (tags.isEmpty()) return 0L
         
-        // With tags rock and pop, a station carrying both adds 2 here, while getStationsByTags
-        // returns it once.
-        var totalCount = 0L
-        tags.forEach { tag ->
-            totalCount += getStationsCountByTag(tag)
-        }
-        // Примечание: это может давать неточный результат, так как станция может быть посчитана несколько раз
-        return totalCount
+        // A station carrying several of the tags counts once, as getStationsByTags returns it once.
+        return tags.flatMap { tag ->
+            queries.selectStationsByTag(tag, -1, 0).executeAsList().map { it.stationuuid }
+        }.distinct().size.toLong()
     }
     
     /**
