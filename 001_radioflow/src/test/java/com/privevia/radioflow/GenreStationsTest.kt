@@ -68,9 +68,9 @@ class GenreStationsTest {
     fun `the genre tree hangs under Music and finds parents and children`() {
         val music = genres.getRootGenres().single()
         assertEquals("Music", music.name)
-        val rock = genres.getChildren(music.id).first()
-        assertEquals("Rock", rock.name)
-        assertEquals(listOf("Classic Rock", "Hard Rock", "Indie Rock"), genres.getChildren(rock.id).map { it.name })
+        assertEquals("Rock", genres.getChildren(music.id).first().name)
+        val electronic = genres.all.first { it.name == "Electronic" }
+        assertEquals(listOf("House", "Techno", "Trance"), genres.getChildren(electronic.id).map { it.name })
         assertFalse(genres.getAllDecades().isEmpty() || genres.getAllLanguages().isEmpty())
     }
 }
