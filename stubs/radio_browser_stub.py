@@ -86,7 +86,7 @@ class Handler(BaseHTTPRequestHandler):
             name = query.get("name", "").lower()
             found = [s for s in STATIONS if name in s["name"].lower()]
         elif path.startswith("/json/stations/bytag/"):
-            tag = path.rsplit("/", 1)[1].lower()
+            tag = unquote(url.path.rsplit("/", 1)[1]).lower()
             found = [s for s in STATIONS if any(tag in t for t in s["tags"].lower().split(","))]
         elif path.startswith("/json/stations/bycountrycodeexact/"):
             code = path.rsplit("/", 1)[1].upper()

@@ -56,6 +56,25 @@ class GenreStationsTest {
     }
 
     @Test
+    fun `a page asked for twice loads once, and a load cut off by clear leaves nothing behind`() {
+        val rock = genres.all.first { it.name == "Rock" }
+        val viewModel = GenreStationsViewModel(database)
+        viewModel.loadStationsByGenre(rock)
+        viewModel.clear()
+        Thread.sleep(500)
+        assertTrue(viewModel.stations.value.isEmpty())
+        assertEquals(0L, viewModel.stationsCount.value)
+
+        viewModel.loadStationsByGenre(rock)
+        waitUntil { !viewModel.isLoading.value && viewModel.stationsCount.value > 0 }
+        viewModel.loadNextPage()
+        viewModel.loadNextPage()
+        waitUntil { !viewModel.isLoadingMore.value && !viewModel.hasMore.value }
+        assertEquals(viewModel.stationsCount.value.toInt(), viewModel.stations.value.size)
+        assertEquals(viewModel.stations.value.size, viewModel.stations.value.map { it.id }.distinct().size)
+    }
+
+    @Test
     fun `every leaf genre of the rules finds stations after the sync`() {
         val cache = StationDatabaseRepository(database)
         val leaves = genres.all.filter { it.parentId != null && genres.getChildren(it.id).isEmpty() }

@@ -5,6 +5,7 @@ import com.privevia.radioflow.data.remote.RadioBrowserRepository
 import com.privevia.radioflow.data.remote.createHttpClient
 import com.privevia.radioflow.database.SettingsRepository
 import com.privevia.radioflow.database.StationDatabaseRepository
+import com.privevia.radioflow.model.Genre
 import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.repository.StationsRepository
 import com.privevia.radioflow.ui.StationsPagingCollector
@@ -69,6 +70,26 @@ class StationsSyncTest {
         runBlocking { collector.emit(199) }
         waitUntil { viewModel.stations.value.size == 223 && !viewModel.hasMore.value }
         assertEquals(223, viewModel.stations.value.map { it.id }.distinct().size)
+    }
+
+    @Test
+    fun `a chosen genre stays the list's filter through the sync, the next page and a new choice`() {
+        val database = freshDatabase()
+        val viewModel = StationsViewModel(database, SettingsRepository(database.database))
+        waitUntil { viewModel.isSyncing.value }
+        viewModel.loadStationsByGenre(Genre(1, null, "Rock", 1, listOf("rock")))
+        waitUntil { !viewModel.isSyncing.value && !viewModel.isLoading.value }
+        assertEquals(100, viewModel.stations.value.size)
+        assertEquals(118L, viewModel.stationsCount.value)
+
+        viewModel.loadNextPage()
+        waitUntil { !viewModel.isLoadingMore.value && !viewModel.hasMore.value }
+        assertEquals(118, viewModel.stations.value.map { it.id }.distinct().size)
+        assertTrue(viewModel.stations.value.all { "rock" in it.tags })
+
+        viewModel.selectGenre("jazz")
+        waitUntil { !viewModel.isSyncing.value && !viewModel.isLoading.value }
+        assertTrue(viewModel.stations.value.isNotEmpty() && viewModel.stations.value.all { "jazz" in it.tags })
     }
 
     @Test

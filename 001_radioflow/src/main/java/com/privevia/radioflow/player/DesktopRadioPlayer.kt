@@ -12,6 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import uk.co.caprica.vlcj.factory.MediaPlayerFactory
@@ -142,10 +143,12 @@ class DesktopRadioPlayer(
             currentTrack = title
             // Only Playing and Paused carry a track; other states keep the title in currentTrack
             // alone.
-            when (val state = _state.value) {
-                is RadioPlayerState.Playing -> _state.value = state.copy(track = title)
-                is RadioPlayerState.Paused -> _state.value = state.copy(track = title)
-                else -> Unit
+            _state.update { state ->
+                when (state) {
+                    is RadioPlayerState.Playing -> state.copy(track = title)
+                    is RadioPlayerState.Paused -> state.copy(track = title)
+                    else -> state
+                }
             }
         } catch (e: Exception) {
             // Stream metadata is optional; read failures are ignored.

@@ -9,10 +9,12 @@ import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.repository.StationsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class GenreStationsViewModel(
@@ -44,6 +46,9 @@ class GenreStationsViewModel(
 
     private var currentGenre: Genre? = null
 
+    // Текущая загрузка; отменённая больше ничего не записывает
+    private var loadJob: Job? = null
+
     companion object {
         private const val PAGE_SIZE = 100
     }
@@ -64,8 +69,10 @@ class GenreStationsViewModel(
         if (_isLoading.value) return
 
         currentGenre = genre
-        scope.launch {
-            _isLoading.value = true
+        // A page still loading for the previous genre is dropped.
+        loadJob?.cancel()
+        _isLoading.value = true
+        loadJob = scope.launch {
             _error.value = null
             _isLoadingMore.value = false
 
@@ -76,6 +83,7 @@ class GenreStationsViewModel(
                     offset = 0
                 )
 
+                if (!isActive) return@launch
                 _stations.value = firstPage
                 // A full page means more may follow: 100 results keep paging open, while 37
                 // results close it.
@@ -97,8 +105,8 @@ class GenreStationsViewModel(
         if (_isLoading.value || _isLoadingMore.value || !_hasMore.value) return
         val genre = currentGenre ?: return
 
-        scope.launch {
-            _isLoadingMore.value = true
+        _isLoadingMore.value = true
+        loadJob = scope.launch {
             _error.value = null
 
             try {
@@ -111,6 +119,7 @@ class GenreStationsViewModel(
                     offset = offset
                 )
 
+                if (!isActive) return@launch
                 if (nextPage.isEmpty()) {
                     _hasMore.value = false
                 } else {
@@ -140,6 +149,7 @@ class GenreStationsViewModel(
      * Очистить данные
      */
     fun clear() {
+        loadJob?.cancel()
         currentGenre = null
         _stations.value = emptyList()
         _stationsCount.value = 0L

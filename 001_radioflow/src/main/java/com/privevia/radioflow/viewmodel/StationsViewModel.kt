@@ -9,10 +9,12 @@ import com.privevia.radioflow.repository.StationsRepository
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 class StationsViewModel(
@@ -84,6 +86,9 @@ class StationsViewModel(
     private val _selectedGenre = MutableStateFlow<String?>(null)
     val selectedGenre: StateFlow<String?> = _selectedGenre.asStateFlow()
 
+    // Теги, по которым отобран список (null = все станции)
+    private var genreTags: List<String>? = null
+
     // Избранные станции (ID станций)
     private val _favoriteStationIds = MutableStateFlow<Set<String>>(emptySet())
     val favoriteStationIds: StateFlow<Set<String>> = _favoriteStationIds.asStateFlow()
@@ -122,21 +127,22 @@ class StationsViewModel(
             return
         }
 
+        // Флаг ставится до запуска, чтобы второй вызов сразу отсекался
+        _isLoading.value = true
         // Запускаем загрузку в фоне
         scope.launch {
-            _isLoading.value = true
             _error.value = null
 
             try {
                 // Загружаем первую страницу
-                val loadedStations = repository.getStationsPage(PAGE_SIZE, 0)
+                val loadedStations = getCurrentPage(0)
                 _stations.value = loadedStations
                 // A full page keeps paging open. With exactly 100 stations in total, this stays
                 // true and the next request returns empty, which then closes paging.
                 _hasMore.value = loadedStations.size == PAGE_SIZE
 
                 // Обновляем счетчик
-                _stationsCount.value = repository.getActiveStationsCount()
+                _stationsCount.value = getCurrentCount()
 
                 // Успешно загрузили первую страницу
                 _isLoading.value = false
@@ -156,34 +162,36 @@ class StationsViewModel(
             _syncTotal.value = 0
 
             try {
-                // While _isSyncing is true, loadNextPage is refused. Replacing the list with the
-                // first page during sync therefore never drops appended pages.
+                // While _isSyncing is true, loadNextPage is refused, and the progress refreshes end
+                // before the final one. Replacing the list with the first page during sync
+                // therefore never drops appended pages.
+                val refreshes = mutableListOf<Job>()
                 repository.syncStations(
                     batchSize = PAGE_SIZE,
                     onProgress = { current, total ->
                         _syncProgress.value = current
                         _syncTotal.value = total
-                        // Обновляем счетчик и список станций
-                        _stationsCount.value = repository.getActiveStationsCount()
-                        // Обновляем список станций (чтобы новые станции появились)
-                        scope.launch {
+                        // Обновляем счетчик и список станций (чтобы новые станции появились)
+                        refreshes += scope.launch {
                             // Each progress callback starts its own coroutine, so the first page
-                            // is re-read once per reported step.
-                            val updatedStations = repository.getStationsPage(PAGE_SIZE, 0)
+                            // of the current list and its count are re-read once per reported step.
+                            _stationsCount.value = getCurrentCount()
+                            val updatedStations = getCurrentPage(0)
                             _stations.value = updatedStations
                             _hasMore.value = updatedStations.size == PAGE_SIZE
                         }
                     }
                 )
+                refreshes.joinAll()
 
                 // После синхронизации загружаем избранные станции
                 loadFavoriteStationsList()
 
                 // Обновляем список станций после синхронизации
-                val finalStations = repository.getStationsPage(PAGE_SIZE, 0)
+                val finalStations = getCurrentPage(0)
                 _stations.value = finalStations
                 _hasMore.value = finalStations.size == PAGE_SIZE
-                _stationsCount.value = repository.getActiveStationsCount()
+                _stationsCount.value = getCurrentCount()
             } catch (e: Exception) {
                 _error.value = e.message ?: "Ошибка синхронизации"
             } finally {
@@ -198,10 +206,10 @@ class StationsViewModel(
         // Защита от двойного запуска
         if (_isLoading.value) return
 
+        // Unlike loadStations, _isLoading stays true until sync ends, because it is cleared
+        // only in the outer finally.
+        _isLoading.value = true
         scope.launch {
-            // Unlike loadStations, _isLoading stays true until sync ends, because it is cleared
-            // only in the outer finally.
-            _isLoading.value = true
             _error.value = null
 
             try {
@@ -296,14 +304,13 @@ class StationsViewModel(
         if (_isLoadingMore.value) return
         if (!_hasMore.value) return
 
+        _isLoadingMore.value = true
         scope.launch {
-            _isLoadingMore.value = true
-
             try {
                 // The offset equals the number of stations already shown. With 200 loaded, the
                 // request starts at 200.
                 val currentSize = _stations.value.size
-                val nextPage = repository.getStationsPage(PAGE_SIZE, currentSize)
+                val nextPage = getCurrentPage(currentSize)
 
                 // An empty page and a short page both close paging. Only a short page also appends
                 // rows.
@@ -353,6 +360,7 @@ class StationsViewModel(
      */
     fun selectGenre(genre: String?) {
         _selectedGenre.value = genre
+        genreTags = genre?.let { listOf(it) }
         loadStations()
     }
 
@@ -360,8 +368,10 @@ class StationsViewModel(
         // Защита от двойного запуска
         if (_isLoading.value) return
 
+        // Синхронизация и подгрузка страниц дальше читают этот же жанр
+        genreTags = genre.patterns
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             _error.value = null
 
             try {
@@ -380,6 +390,14 @@ class StationsViewModel(
             }
         }
     }
+
+    // Страница текущего списка: все станции или станции выбранного жанра
+    private suspend fun getCurrentPage(offset: Int): List<com.privevia.radioflow.model.RadioStation> =
+        genreTags?.let { repository.getStationsByTags(it, PAGE_SIZE, offset) }
+            ?: repository.getStationsPage(PAGE_SIZE, offset)
+
+    private suspend fun getCurrentCount(): Long =
+        genreTags?.let { repository.getStationsByTagsCount(it) } ?: repository.getActiveStationsCount()
 
     // Поиск станций по названию через API
     fun search(query: String) {

@@ -6,6 +6,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
+import io.ktor.http.encodeURLPathPart
 
 /**
  * Repository that fetches radio stations from Radio Browser API.
@@ -81,7 +82,7 @@ class RadioBrowserRepository(
     }
 
     override suspend fun getByGenre(genre: String, limit: Int): List<RadioStation> {
-        return httpClient.get("$baseUrl/json/stations/bytag/$genre") {
+        return httpClient.get("$baseUrl/json/stations/bytag/${genre.encodeURLPathPart()}") {
             parameter("limit", limit)
             parameter("hidebroken", true)
             parameter("order", "clickcount")
