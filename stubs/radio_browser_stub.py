@@ -20,7 +20,7 @@ from pathlib import Path
 from urllib.parse import parse_qs, unquote, urlparse
 
 RULES = Path(__file__).resolve().parent.parent / (
-    "001_radioflow/src/main/resources/composeResources/"
+    "src/main/resources/composeResources/"
     "com.privevia.radioflow.shared.resources/files/genres_rules.json")
 STATION_COUNT = 230
 NO_URL, NOT_FOUND = 1, 2
