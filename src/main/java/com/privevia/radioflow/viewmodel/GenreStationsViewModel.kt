@@ -90,7 +90,9 @@ class GenreStationsViewModel(
                 _hasMore.value = firstPage.size == PAGE_SIZE
                 // The count is fetched after the stations are shown. If only this call fails, the
                 // list stays filled and the error is still set.
-                _stationsCount.value = repository.getStationsByTagsCount(genre.patterns)
+                val count = repository.getStationsByTagsCount(genre.patterns)
+                if (!isActive) return@launch
+                _stationsCount.value = count
             } catch (e: Exception) {
                 _error.value = e.message ?: "Ошибка загрузки станций"
             } finally {
