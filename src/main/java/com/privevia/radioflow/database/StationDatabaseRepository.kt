@@ -1,13 +1,11 @@
 package com.privevia.radioflow.database
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privevia.radioflow.data.remote.RadioStationDto
 import com.privevia.radioflow.model.RadioStation
 
 /**
  * Repository для работы с базой данных SQLDelight
  */
-@StabilityInferred(parameters = 0)
 class StationDatabaseRepository(
     private val database: Database
 ) {
