@@ -40,7 +40,7 @@ class DesktopRadioPlayer(
     init {
         // An unreadable or undecodable saved station leaves lastStation null instead of failing
         // construction.
-        val persistedLast = settingsRepository.queries.getSetting("last_station").executeAsOneOrNull()
+        val persistedLast = settingsRepository.queries.getSetting(RadioPlayer.LAST_STATION_KEY).executeAsOneOrNull()
         lastStation = persistedLast?.let {
             runCatching { settingsRepository.json.decodeFromString(RadioStation.serializer(), it) }.getOrNull()
         }
@@ -54,7 +54,7 @@ class DesktopRadioPlayer(
                 // never replaces it.
                 lastStation = station
                 settingsRepository.queries.setSetting(
-                    key = "last_station",
+                    key = RadioPlayer.LAST_STATION_KEY,
                     value_ = settingsRepository.json.encodeToString(RadioStation.serializer(), station),
                 )
                 // currentTrack survives pause, so resuming shows the title that was already known.
