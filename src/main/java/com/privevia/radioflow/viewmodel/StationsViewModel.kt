@@ -2,9 +2,11 @@ package com.privevia.radioflow.viewmodel
 
 import com.privevia.radioflow.data.remote.RadioBrowserRepository
 import com.privevia.radioflow.data.remote.createHttpClient
+import com.privevia.radioflow.database.Database
 import com.privevia.radioflow.database.SettingsRepository
 import com.privevia.radioflow.database.StationDatabaseRepository
 import com.privevia.radioflow.model.Genre
+import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.repository.StationsRepository
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +20,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 class StationsViewModel(
-    private val database: com.privevia.radioflow.database.Database,
+    private val database: Database,
     private val settingsRepository: SettingsRepository,
 ) {
     companion object {
@@ -45,8 +47,8 @@ class StationsViewModel(
     }
 
     // Состояния UI
-    private val _stations = MutableStateFlow<List<com.privevia.radioflow.model.RadioStation>>(emptyList())
-    val stations: StateFlow<List<com.privevia.radioflow.model.RadioStation>> = _stations.asStateFlow()
+    private val _stations = MutableStateFlow<List<RadioStation>>(emptyList())
+    val stations: StateFlow<List<RadioStation>> = _stations.asStateFlow()
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -94,12 +96,12 @@ class StationsViewModel(
     val favoriteStationIds: StateFlow<Set<String>> = _favoriteStationIds.asStateFlow()
 
     // Список избранных станций (полные данные)
-    private val _favoriteStations = MutableStateFlow<List<com.privevia.radioflow.model.RadioStation>>(emptyList())
-    val favoriteStations: StateFlow<List<com.privevia.radioflow.model.RadioStation>> = _favoriteStations.asStateFlow()
+    private val _favoriteStations = MutableStateFlow<List<RadioStation>>(emptyList())
+    val favoriteStations: StateFlow<List<RadioStation>> = _favoriteStations.asStateFlow()
 
     // Поиск: null, пока ничего не искали
-    private val _searchResults = MutableStateFlow<List<com.privevia.radioflow.model.RadioStation>?>(null)
-    val searchResults: StateFlow<List<com.privevia.radioflow.model.RadioStation>?> = _searchResults.asStateFlow()
+    private val _searchResults = MutableStateFlow<List<RadioStation>?>(null)
+    val searchResults: StateFlow<List<RadioStation>?> = _searchResults.asStateFlow()
 
     private val _isSearching = MutableStateFlow(false)
     val isSearching: StateFlow<Boolean> = _isSearching.asStateFlow()
@@ -392,7 +394,7 @@ class StationsViewModel(
     }
 
     // Страница текущего списка: все станции или станции выбранного жанра
-    private suspend fun getCurrentPage(offset: Int): List<com.privevia.radioflow.model.RadioStation> =
+    private suspend fun getCurrentPage(offset: Int): List<RadioStation> =
         genreTags?.let { repository.getStationsByTags(it, PAGE_SIZE, offset) }
             ?: repository.getStationsPage(PAGE_SIZE, offset)
 
