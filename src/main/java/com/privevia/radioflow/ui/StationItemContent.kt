@@ -17,10 +17,11 @@ internal class StationItemContent(
     private val onStationClick: (RadioStation) -> Unit,
     private val stationViewModel: StationsViewModel,
     private val favoriteStationIds: State<Set<String>>
-) { @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val station = items[index]
         val isFav = favoriteStationIds.value.contains(station.id)
-        val station1 = station
         // Keyed on player, callback and station, so the same lambda instance survives
         // recompositions until one of them changes.
         val onClick = remember(radioPlayer, onStationClick, station) {
@@ -34,5 +35,6 @@ internal class StationItemContent(
             { stationViewModel.toggleFavoriteStation(station.id) }
         }
         // Position is one-based: index 0 displays as 1.
-        StationItem(index + 1, station1, isFav, radioPlayer, onClick, onToggle) }
+        StationItem(index + 1, station, isFav, radioPlayer, onClick, onToggle)
+    }
 }
