@@ -58,7 +58,7 @@ class StationsSyncTest {
         val viewModel = syncedViewModel()
         val stations = mutableStateOf(viewModel.stations.value)
         val hasMore = mutableStateOf(viewModel.hasMore.value)
-        val collector = StationsPagingCollector<Unit>(viewModel, stations, hasMore)
+        val collector = StationsPagingCollector(viewModel, stations, hasMore)
 
         runBlocking { collector.emit(null); collector.emit(89) }
         Thread.sleep(500)

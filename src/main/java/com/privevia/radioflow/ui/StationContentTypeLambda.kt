@@ -11,5 +11,5 @@ private class StationContentTypeLambda(
     /**
      * The items lookup still runs, so a bad index throws before null.
      */
-    override fun invoke(p1: Int): Any? = items[p1].let { null }
+    override fun invoke(index: Int): Any? = items[index].let { null }
 }

@@ -12,5 +12,5 @@ private class StationKeyLambda(
     /**
      * Index must lie within items, or the lookup throws.
      */
-    override fun invoke(p1: Int): Any = key(p1, items[p1])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

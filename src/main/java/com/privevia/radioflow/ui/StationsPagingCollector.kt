@@ -5,7 +5,7 @@ import com.privevia.radioflow.model.RadioStation
 import com.privevia.radioflow.viewmodel.StationsViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StationsPagingCollector<T>(
+internal class StationsPagingCollector(
     private val viewModel: StationsViewModel,
     private val stations: State<List<RadioStation>>,
     private val hasMore: State<Boolean>,

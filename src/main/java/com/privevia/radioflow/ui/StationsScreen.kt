@@ -45,7 +45,7 @@ fun StationsScreen(viewModel: StationsViewModel, radioPlayer: RadioPlayer, onBac
     val listState = rememberLazyListState()
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
-            .collect(StationsPagingCollector<Unit>(viewModel, stations, hasMore))
+            .collect(StationsPagingCollector(viewModel, stations, hasMore))
     }
     Column(modifier = Modifier.fillMaxSize()) {
         ScreenHeader(
