@@ -12,7 +12,7 @@ private class GenreTileContent(
     private val items: List<Genre>,
     private val onGenreSelected: (Genre) -> Unit,
     private val repository: GenreRepository,
-    private val pathDelegate: MutableState<List<Genre>>
+    private val path: MutableState<List<Genre>>
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -21,7 +21,7 @@ private class GenreTileContent(
             // Children are fetched once per genre id and reused across recompositions.
             val children = remember(genre.id) { repository.getChildren(genre.id) }
             // Marked selected when any genre on the path shares this id.
-            val isInPath = pathDelegate.value.any { it.id == genre.id }
+            val isInPath = path.value.any { it.id == genre.id }
 
             // Genres with children extend the path; only leaves are reported through
             // onGenreSelected.
@@ -29,7 +29,7 @@ private class GenreTileContent(
                 {
                     if (children.isNotEmpty()) {
                         //descend into the genre
-                        pathCallback(genre)
+                        descendInto(genre)
                     } else {
                         //user selected a genre
                         onGenreSelected(genre)
@@ -49,8 +49,8 @@ private class GenreTileContent(
     /**
      * Builds a new list with the genre appended; repeats are not filtered out.
      */
-    private fun pathCallback(genre: Genre) {
-        pathDelegate.value = pathDelegate.value + genre
+    private fun descendInto(genre: Genre) {
+        path.value = path.value + genre
     }
 
 }
